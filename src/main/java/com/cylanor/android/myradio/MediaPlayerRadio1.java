@@ -622,7 +622,6 @@ public class MediaPlayerRadio1 extends Activity {
 		// 进入评论列表页
 		CommentListPage page = new CommentListPage();
 		page.setTopic(key, title, "", "示例作者");
-		page.setCommentFilter(filter);
 		CommentFilter.Builder builder = new CommentFilter.Builder();
 		builder.append(new CommentFilter.FilterItem() {
 
@@ -660,6 +659,7 @@ public class MediaPlayerRadio1 extends Activity {
 			}
 		});
 		filter = builder.build();
+		page.setCommentFilter(filter);
 		page.show(this, null);
 	}
 
