@@ -9,6 +9,7 @@ public class RadioTheme {
 	private String description;
 	private boolean leaf;
 	private String status;
+	private String showOrder;
 	private boolean havelLabel;
 
 	public String getId() {
@@ -37,6 +38,10 @@ public class RadioTheme {
 
 	public void setStatus(String status) {
 		this.status = status;
+	}
+
+	public void setShowOrder(String showOrder) {
+		this.showOrder = showOrder;
 	}
 
 	public void setHavelLabel(boolean havelLabel) {

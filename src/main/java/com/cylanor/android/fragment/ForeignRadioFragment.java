@@ -150,7 +150,7 @@ public class ForeignRadioFragment extends Fragment {
                         data.setStatus(object_item.getString("status"));
                     }
                     if (object_item.has("showOrder")) {
-                        data.setStatus(object_item.getString("showOrder"));
+                        data.setShowOrder(object_item.getString("showOrder"));
                     }
                     if (object_item.has("havelLabel")) {
                         data.setHavelLabel(object_item.getBoolean("havelLabel"));

@@ -151,7 +151,7 @@ public class ThemRadioFragment extends Fragment {
 				}
 
 				if (object_item.has("showOrder")) {
-					data.setStatus(object_item.getString("showOrder"));
+					data.setShowOrder(object_item.getString("showOrder"));
 				}
 
 				if (object_item.has("havelLabel")) {

@@ -84,6 +84,7 @@ public class MediaPlayerRadio1 extends Activity {
 	Socialization socialization;
 	private CommentFilter filter;
 	private ImageView iv_media;
+	private View.OnClickListener mediaClick;
 	Menu menu;
 
 	Handler rHandler = new Handler() {
@@ -154,7 +155,7 @@ public class MediaPlayerRadio1 extends Activity {
 		tv_titile = (TextView) findViewById(R.id.tv_titile);
 		pb = ((ProgressBar) findViewById(R.id.pb_progress));
 		iv_media = (ImageView) findViewById(R.id.iv_media);
-		iv_media.setOnClickListener(new View.OnClickListener() {
+		iv_media.setOnClickListener(mediaClick = new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {
@@ -229,7 +230,9 @@ public class MediaPlayerRadio1 extends Activity {
 			getProgram(program);
 			StartService("1");
 			// The receiver is registered only on this branch, which is why onDestroy checks
-			// myReceiver for null.
+			// myReceiver for null. One that an earlier request registered is unregistered first.
+			if (myReceiver != null)
+				this.unregisterReceiver(myReceiver);
 			myReceiver = new UpdateReceiver(
 					com.cylanor.android.myradio.MediaPlayerRadio1.this);
 			myReceiver.registerAction("cn.lgy.update.radio");
@@ -290,10 +293,15 @@ public class MediaPlayerRadio1 extends Activity {
 		setContentView(R.layout.activity_playradio);
 		tx = (TextView) findViewById(R.id.tx);
 		lv_jiemu = (ListView) findViewById(R.id.lv_jiemu);
+		tv_nojiemu = (TextView) findViewById(R.id.tv_nojiemu);
+		tv_titile = (TextView) findViewById(R.id.tv_titile);
+		pb = ((ProgressBar) findViewById(R.id.pb_progress));
+		iv_media = (ImageView) findViewById(R.id.iv_media);
+		iv_media.setOnClickListener(mediaClick);
+		iv_media.setImageResource(R.drawable.icon_pasue);
 
-		// This local bundle hides the field, so getAdressPlayer still reads the extras stored by
-		// onCreate.
-		Bundle bundle = intent.getExtras();
+		// The field takes the new extras, so getAdressPlayer acts on this intent's isNotification.
+		bundle = intent.getExtras();
 		if (bundle != null) {
 			path = bundle.get("path").toString();
 			title = bundle.get("title").toString();
@@ -372,9 +380,12 @@ public class MediaPlayerRadio1 extends Activity {
 						.show();
 			} else {
 				/*
-				 * Create a new media player and set the listeners
+				 * Release the player of an earlier request, create a new media player and set
+				 * the listeners
 				 */
 
+				if (mMediaPlayer != null)
+					mMediaPlayer.release();
 				mMediaPlayer = new MediaPlayer(this);
 				mMediaPlayer.setDataSource(url);
 				mMediaPlayer.prepareAsync();
@@ -395,10 +406,8 @@ public class MediaPlayerRadio1 extends Activity {
 		@Override
 		public void onPrepared(MediaPlayer mp) {
 			try {
-				mp.prepare();
+				mp.start();
 			} catch (IllegalStateException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}

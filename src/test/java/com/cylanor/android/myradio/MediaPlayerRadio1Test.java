@@ -20,10 +20,13 @@ import android.widget.TextView;
 
 import com.cylanor.android.myradio.service.StartRadioService1;
 
+import io.vov.vitamio.MediaPlayer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -36,14 +39,18 @@ public class MediaPlayerRadio1Test extends RadioTestCase {
 		service = Robolectric.buildService(StartRadioService1.class).create();
 	}
 
-	static MediaPlayerRadio1 open(String id, String title, int isNotification) {
+	static Intent intent(String id, String title, int isNotification) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaPlayerRadio1.class);
 		intent.putExtra("path", "");
 		intent.putExtra("title", title);
 		intent.putExtra("program", "");
 		intent.putExtra("id", id);
 		intent.putExtra("isNotification", isNotification);
-		return Robolectric.buildActivity(MediaPlayerRadio1.class, intent).setup().get();
+		return intent;
+	}
+
+	static MediaPlayerRadio1 open(String id, String title, int isNotification) {
+		return Robolectric.buildActivity(MediaPlayerRadio1.class, intent(id, title, isNotification)).setup().get();
 	}
 
 	static MediaPlayerRadio1 play(String id, String title) throws Exception {
@@ -167,6 +174,26 @@ public class MediaPlayerRadio1Test extends RadioTestCase {
 			assertEquals(0, notifications().size());
 			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 		}
+	}
+
+	@Test
+	public void aNewIntentPlaysTheNewRadioOnTheNewLayoutOrStopsIt() throws Exception {
+		ActivityController<MediaPlayerRadio1> controller =
+				Robolectric.buildActivity(MediaPlayerRadio1.class, intent("1001", "北京新闻广播", 0)).setup();
+		final MediaPlayerRadio1 activity = controller.get();
+		waitFor(() -> "正在播放".equals(text(activity, R.id.tx)));
+		final MediaPlayer first = MediaPlayerRadio1.mMediaPlayer;
+
+		controller.newIntent(intent("1021", "上海新闻广播", 0));
+		waitFor(() -> MediaPlayerRadio1.mMediaPlayer != first && "正在播放".equals(text(activity, R.id.tx)));
+		assertFalse(first.isPlaying());
+		assertEquals("上海新闻广播", text(activity, R.id.tv_titile));
+		activity.findViewById(R.id.iv_media).performClick();
+		assertEquals("已暂停", text(activity, R.id.tx));
+
+		controller.newIntent(intent("1021", "上海新闻广播", 3));
+		waitFor(() -> activity.isFinishing());
+		assertNull(MediaPlayerRadio1.mMediaPlayer);
 	}
 
 	@Test

@@ -174,7 +174,7 @@ public class StartRadioService1 extends Service {
                     .setContentText("Hello World!")
                     .setLargeIcon(temp)
                     .setSmallIcon(R.drawable.logo)
-                    .addAction(resource, state == 1 ? "播放" : "暂停",
+                    .addAction(resource, state == 1 ? "暂停" : "播放",
                             pauseMusicIntent())
                     .addAction(R.drawable.ic_delete_media, "结束",
                             stopMusicIntent())
