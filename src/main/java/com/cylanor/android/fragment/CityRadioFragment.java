@@ -66,10 +66,10 @@ public class CityRadioFragment extends Fragment {
             ll_loading = (LinearLayout) rootView.findViewById(R.id.ll_loading);
             ll_error = (LinearLayout) rootView.findViewById(R.id.ll_error);
             // 下载数据
-            new AysncLoading().execute(new Void[] { null });
+            new AsyncLoading().execute(new Void[] { null });
             // This must run after the findViewById calls, because it attaches listeners to
             // listview and ll_error.
-            setStup();
+            setup();
         }
         // The cached rootView can still be attached to the container from an earlier onCreateView.
         // It has to be detached first, because a view can have only one parent and adding it again
@@ -81,7 +81,7 @@ public class CityRadioFragment extends Fragment {
         return rootView;
     }
 
-    private void setStup() {
+    private void setup() {
         // item 点击事件
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -104,7 +104,7 @@ public class CityRadioFragment extends Fragment {
             public void onClick(View v) {
                 // Tapping the error panel repeats the same request. onPreExecute then switches the
                 // screen back to the loading panel.
-                new AysncLoading().execute(new Void[] { null });
+                new AsyncLoading().execute(new Void[] { null });
             }
         });
     }
@@ -112,7 +112,7 @@ public class CityRadioFragment extends Fragment {
     /**
      * 解析专辑主题数据 RadioTheme
      */
-    public ArrayList<RadioTheme> jieXiRadioThreme(String json) {
+    public ArrayList<RadioTheme> jieXiRadioTheme(String json) {
         // Null input returns null, which the loader counts as a failure. A JSONException instead
         // returns whatever items were parsed before it, possibly none.
         if (json == null) {
@@ -171,7 +171,7 @@ public class CityRadioFragment extends Fragment {
      * Exactly one of the three panels is visible at a time: loading before the fetch, then either
      * the list or the error panel.
      */
-    class AysncLoading extends AsyncTask<Void, Void, Boolean> {
+    class AsyncLoading extends AsyncTask<Void, Void, Boolean> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -191,7 +191,7 @@ public class CityRadioFragment extends Fragment {
                         .inputStreamTOString(input, "utf-8");
                 // This writes the fragment field from the background thread. The adapter built in
                 // onPostExecute and the click listener both read this same list.
-                radioThemes = jieXiRadioThreme(result);
+                radioThemes = jieXiRadioTheme(result);
                 if (radioThemes == null) {
                     return false;
                 } else {
@@ -217,7 +217,7 @@ public class CityRadioFragment extends Fragment {
                     listview.setVisibility(View.GONE);
                     ll_error.setVisibility(View.VISIBLE);
                 } else {
-                    SimAdaperter simpleAdapter = new SimAdaperter();
+                    SimAdapter simpleAdapter = new SimAdapter();
                     listview.setAdapter(simpleAdapter);
                 }
             } else {
@@ -231,7 +231,7 @@ public class CityRadioFragment extends Fragment {
     /**
      * This adapter is created only once radioThemes is non-empty, so getCount never sees null.
      */
-    class SimAdaperter extends BaseAdapter {
+    class SimAdapter extends BaseAdapter {
         @Override
         public int getCount() {
             return radioThemes.size();

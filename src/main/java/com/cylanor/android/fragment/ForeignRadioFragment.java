@@ -71,8 +71,8 @@ public class ForeignRadioFragment extends Fragment {
             ll_loading = (LinearLayout) rootView.findViewById(R.id.ll_loading);
             ll_error = (LinearLayout) rootView.findViewById(R.id.ll_error);
             // 下载数据
-            new AysncLoading().execute(new Void[] { null });
-            setStup();
+            new AsyncLoading().execute(new Void[] { null });
+            setup();
         }
         // A reused rootView may still belong to an earlier container. It must be removed from it
         // before being returned, or attaching it again would throw.
@@ -83,7 +83,7 @@ public class ForeignRadioFragment extends Fragment {
         return rootView;
     }
 
-    private void setStup() {
+    private void setup() {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
@@ -104,7 +104,7 @@ public class ForeignRadioFragment extends Fragment {
             public void onClick(View v) {
                 // The error panel doubles as a retry button. Each tap starts a new task, which
                 // shows the loading panel again.
-                new AysncLoading().execute(new Void[] { null });
+                new AsyncLoading().execute(new Void[] { null });
             }
         });
     }
@@ -112,7 +112,7 @@ public class ForeignRadioFragment extends Fragment {
     /**
      * 解析专辑主题数据 RadioTheme
      */
-    public ArrayList<RadioTheme> jieXiRadioThreme(String json) {
+    public ArrayList<RadioTheme> jieXiRadioTheme(String json) {
         // Null input means nothing was read and yields null, which counts as a failure. A JSON
         // error yields the items gathered so far, so an empty list also reaches onPostExecute.
         if (json == null) {
@@ -169,7 +169,7 @@ public class ForeignRadioFragment extends Fragment {
      * The task first shows the loading panel, then leaves exactly one of the list or the error
      * panel visible.
      */
-    class AysncLoading extends AsyncTask<Void, Void, Boolean> {
+    class AsyncLoading extends AsyncTask<Void, Void, Boolean> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -191,7 +191,7 @@ public class ForeignRadioFragment extends Fragment {
                         .inputStreamTOString(input, "utf-8");
                 // The field is assigned on the background thread and read on the main thread by
                 // the adapter and the click listener.
-                radioThemes = jieXiRadioThreme(result);
+                radioThemes = jieXiRadioTheme(result);
                 if (radioThemes == null) {
                     return false;
                 } else {
@@ -216,7 +216,7 @@ public class ForeignRadioFragment extends Fragment {
                     listview.setVisibility(View.GONE);
                     ll_error.setVisibility(View.VISIBLE);
                 } else {
-                    SimAdaperter simpleAdapter = new SimAdaperter();
+                    SimAdapter simpleAdapter = new SimAdapter();
                     listview.setAdapter(simpleAdapter);
                 }
             } else {
@@ -231,7 +231,7 @@ public class ForeignRadioFragment extends Fragment {
      * The adapter is built only after a non-empty list has been loaded, and it reads radioThemes
      * directly.
      */
-    class SimAdaperter extends BaseAdapter {
+    class SimAdapter extends BaseAdapter {
         @Override
         public int getCount() {
             return radioThemes.size();

@@ -35,7 +35,7 @@ public class ThemRadioFragment extends Fragment {
 
 	ArrayList<RadioTheme> radioThemes;
 	String url = "http://api.radio.example:8080/audible-book/service/audioBooks/getChannels?" + PlayerApp.appVersion+"&alias=rd_type";
-	private int[] imageView = { R.drawable.icon_radio_1,
+	private int[] icons = { R.drawable.icon_radio_1,
 			R.drawable.icon_radio_2, R.drawable.icon_radio_3,
 			R.drawable.icon_radio_4, R.drawable.icon_radio_5,
 			R.drawable.icon_radio_6, R.drawable.icon_radio_7,
@@ -50,10 +50,10 @@ public class ThemRadioFragment extends Fragment {
 	/**
 	 * The argument is stored under "key".
 	 */
-	public static final Fragment newInstance(String loveBookList) {
+	public static final Fragment newInstance(String key) {
 		Fragment f = new ThemRadioFragment();
 		Bundle bdl = new Bundle();
-		bdl.putString("key", loveBookList);
+		bdl.putString("key", key);
 		f.setArguments(bdl);
 		return f;
 	}
@@ -69,8 +69,8 @@ public class ThemRadioFragment extends Fragment {
 			ll_error = (LinearLayout) rootView.findViewById(R.id.ll_error);
 			// Listeners are set in the same main-thread pass, so they are in place before
 			// onPostExecute can show the grid.
-			new AysncLoading().execute((Void) null);
-			setStup();
+			new AsyncLoading().execute((Void) null);
+			setup();
 		}
 		// The cached view may still be attached to a previous container
 		ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -81,7 +81,7 @@ public class ThemRadioFragment extends Fragment {
 		return rootView;
 	}
 
-	private void setStup() {
+	private void setup() {
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -102,7 +102,7 @@ public class ThemRadioFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// Each tap starts a new task, which switches back to the loading panel first.
-				new AysncLoading().execute((Void) null);
+				new AsyncLoading().execute((Void) null);
 			}
 		});
 	}
@@ -111,14 +111,14 @@ public class ThemRadioFragment extends Fragment {
 	 * Returns null only when json is null. A JSONException stops parsing and returns the items
 	 * read so far, which may be an empty list. The caller treats that empty list as a failed load.
 	 */
-	public ArrayList<RadioTheme> jieXiRadioThreme(String json) {
-		ArrayList<RadioTheme> itemsCount = null;
+	public ArrayList<RadioTheme> jieXiRadioTheme(String json) {
+		ArrayList<RadioTheme> items = null;
 		if (json == null) {
 			return null;
 
 		} else {
 
-			itemsCount = new ArrayList<RadioTheme>();
+			items = new ArrayList<RadioTheme>();
 		}
 
 		try {
@@ -158,20 +158,20 @@ public class ThemRadioFragment extends Fragment {
 					data.setHavelLabel(object_item.getBoolean("havelLabel"));
 				}
 
-				itemsCount.add(data);
+				items.add(data);
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return itemsCount;
+		return items;
 	}
 
 	/**
 	 * radioThemes is assigned on the background thread and read on the UI thread in onPostExecute
 	 * and the adapter.
 	 */
-	class AysncLoading extends AsyncTask<Void, Void, Boolean> {
+	class AsyncLoading extends AsyncTask<Void, Void, Boolean> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -189,7 +189,7 @@ public class ThemRadioFragment extends Fragment {
 			} else {
 				try {
 					String json = Network.inputStreamTOString(is, "utf-8");
-					radioThemes = jieXiRadioThreme(json);
+					radioThemes = jieXiRadioTheme(json);
 					if (radioThemes == null) {
 						return false;
 					}
@@ -214,7 +214,7 @@ public class ThemRadioFragment extends Fragment {
 				gridview.setVisibility(View.VISIBLE);
 				ll_error.setVisibility(View.GONE);
 				if (radioThemes != null && radioThemes.size() > 0) {
-					SimAdaperter simpleAdapter = new SimAdaperter();
+					SimAdapter simpleAdapter = new SimAdapter();
 					gridview.setAdapter(simpleAdapter);
 				} else {
 					ll_loading.setVisibility(View.GONE);
@@ -231,7 +231,7 @@ public class ThemRadioFragment extends Fragment {
 		}
 	}
 
-	class SimAdaperter extends BaseAdapter {
+	class SimAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
 			return radioThemes.size();
@@ -263,11 +263,11 @@ public class ThemRadioFragment extends Fragment {
 			}
 
 			// Items beyond the icon list reuse the last icon
-			if (imageView.length > position) {
+			if (icons.length > position) {
 				// With 14 icons, position 13 gets icon_radio_14, and so does position 20.
-				v.ig.setImageResource(imageView[position]);
+				v.ig.setImageResource(icons[position]);
 			} else {
-				v.ig.setImageResource(imageView[imageView.length - 1]);
+				v.ig.setImageResource(icons[icons.length - 1]);
 			}
 			v.tv.setText(radioThemes.get(position).getName());
 

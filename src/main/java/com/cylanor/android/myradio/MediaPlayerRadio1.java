@@ -66,9 +66,9 @@ public class MediaPlayerRadio1 extends Activity {
 	ArrayList<String> list;
 	private TextView tx;
 	private ListView lv_jiemu;
-	private int extras;
+	private int downloadRate;
 	public static final int notifyid = 1;
-	private ArrayList<JieMuList> arraylistmap;
+	private ArrayList<JieMuList> jiemuItems;
 	Bundle bundle;
 	String flag;
 	private TextView tv_nojiemu, tv_titile;
@@ -104,7 +104,7 @@ public class MediaPlayerRadio1 extends Activity {
 				// or an empty "chapter" array shows a toast and closes the activity.
 				if (result && radioList.size() > 0) {
 					path = radioList.get(0).getAudioURL();
-					getAdressPlayer();
+					getAddressPlayer();
 				} else {
 					Toast.makeText(MediaPlayerRadio1.this, "播放失败", 0).show();
 					MediaPlayerRadio1.this.finish();
@@ -122,8 +122,8 @@ public class MediaPlayerRadio1 extends Activity {
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			// list is filled by GetS off the UI thread; null shows a count of 0. menu is assigned
-			// before GetS starts, so it is set when this message arrives.
+			// list is filled by GetCommentList off the UI thread; null shows a count of 0. menu is assigned
+			// before GetCommentList starts, so it is set when this message arrives.
 			if (list != null) {
 				for (int j = 0; j < list.size(); j++) {
 				}
@@ -184,8 +184,8 @@ public class MediaPlayerRadio1 extends Activity {
 			program = bundle.get("program").toString();
 			id = bundle.get("id").toString();
 			key = id;
-			GetRadioAdress getRadioAdress = new GetRadioAdress(id);
-			getRadioAdress.start();
+			GetRadioAddress getRadioAddress = new GetRadioAddress(id);
+			getRadioAddress.start();
 		} else {
 			Toast.makeText(this, "未能获取到播放地址", Toast.LENGTH_SHORT).show();
 		}
@@ -196,7 +196,7 @@ public class MediaPlayerRadio1 extends Activity {
 		WiFiSet.setWifiNeverSleep(MediaPlayerRadio1.this);
 	}
 
-	private void getAdressPlayer() {
+	private void getAddressPlayer() {
 		tv_titile.setText(title);
 		// getInt returns 0 when the extra is absent, so a plain launch falls through to playback.
 		// 2 toggles pause and start, 3 stops and clears the notification, and both close the
@@ -300,7 +300,7 @@ public class MediaPlayerRadio1 extends Activity {
 		iv_media.setOnClickListener(mediaClick);
 		iv_media.setImageResource(R.drawable.icon_pasue);
 
-		// The field takes the new extras, so getAdressPlayer acts on this intent's isNotification.
+		// The field takes the new extras, so getAddressPlayer acts on this intent's isNotification.
 		bundle = intent.getExtras();
 		if (bundle != null) {
 			path = bundle.get("path").toString();
@@ -308,8 +308,8 @@ public class MediaPlayerRadio1 extends Activity {
 			program = bundle.get("program").toString();
 			id = bundle.get("id").toString();
 			key = id;
-			GetRadioAdress getRadioAdress = new GetRadioAdress(id);
-			getRadioAdress.start();// 开启线程获取播放地址
+			GetRadioAddress getRadioAddress = new GetRadioAddress(id);
+			getRadioAddress.start();// 开启线程获取播放地址
 
 		} else {
 			Toast.makeText(this, "未能获取到播放地址", Toast.LENGTH_SHORT).show();
@@ -443,8 +443,8 @@ public class MediaPlayerRadio1 extends Activity {
 				handler.sendMessage(msg);
 				break;
 			case MediaPlayer.MEDIA_INFO_DOWNLOAD_RATE_CHANGED:
-				// The reported rate is stored in extras, and status is sent only while playing.
-				extras = extra;
+				// The reported rate is stored in downloadRate, and status is sent only while playing.
+				downloadRate = extra;
 				if (mp.isPlaying()) {
 					msg = new Message();
 					msg.what = 1;
@@ -549,10 +549,10 @@ public class MediaPlayerRadio1 extends Activity {
 		actionBar.setTitle(title);// 设置标题
 	}
 
-	private class GetRadioAdress extends Thread {
+	private class GetRadioAddress extends Thread {
 		String id;
 
-		public GetRadioAdress(String id) {
+		public GetRadioAddress(String id) {
 			super();
 			this.id = id;
 		}
@@ -588,7 +588,7 @@ public class MediaPlayerRadio1 extends Activity {
 		}
 	}
 
-	private class GetS extends Thread {
+	private class GetCommentList extends Thread {
 		@Override
 		public void run() {
 
@@ -601,7 +601,7 @@ public class MediaPlayerRadio1 extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.radio_comment, menu);
 		this.menu = menu;
-		GetS getSize = new GetS();
+		GetCommentList getSize = new GetCommentList();
 		getSize.start();
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -712,10 +712,10 @@ public class MediaPlayerRadio1 extends Activity {
 	// 解析节目单
 	private void jieXiJieMuJson(String response) {
 		JSONObject jsonObject;
-		arraylistmap = new ArrayList<JieMuList>();
+		jiemuItems = new ArrayList<JieMuList>();
 		try {
 			jsonObject = new JSONObject(response);
-			// Entries are read only when result equals "SUCCEED"; otherwise arraylistmap stays
+			// Entries are read only when result equals "SUCCEED"; otherwise jiemuItems stays
 			// empty.
 			if (jsonObject.getString("result").equals("SUCCEED")) {
 				JSONArray jsonArray = jsonObject.getJSONArray("playMenu");
@@ -736,7 +736,7 @@ public class MediaPlayerRadio1 extends Activity {
 						jiemuList.setVuid(object.getString("vuid"));
 					if (object.has("vname"))
 						jiemuList.setVname(object.getString("vname"));
-					arraylistmap.add(jiemuList);
+					jiemuItems.add(jiemuList);
 				}
 
 			}
@@ -770,12 +770,12 @@ public class MediaPlayerRadio1 extends Activity {
 					// and a failed parse leaves an empty list.
 					if (!arg.equals("0")) {
 						jieXiJieMuJson(arg);
-						JieMuAdapater jiemuadaptater = new JieMuAdapater();
-						lv_jiemu.setAdapter(jiemuadaptater);
+						JieMuAdapter jiemuAdapter = new JieMuAdapter();
+						lv_jiemu.setAdapter(jiemuAdapter);
 						tv_nojiemu.setVisibility(View.GONE);
 						lv_jiemu.setVisibility(View.VISIBLE);
 					} else {
-						arraylistmap = new ArrayList<JieMuList>();
+						jiemuItems = new ArrayList<JieMuList>();
 						tv_nojiemu.setVisibility(View.VISIBLE);
 						lv_jiemu.setVisibility(View.GONE);
 					}
@@ -789,18 +789,18 @@ public class MediaPlayerRadio1 extends Activity {
 		}
 	}
 
-	private class JieMuAdapater extends BaseAdapter {
+	private class JieMuAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
-			// The count is read from arraylistmap on every call, so replacing that list changes
+			// The count is read from jiemuItems on every call, so replacing that list changes
 			// what the adapter shows.
-			return arraylistmap.size();
+			return jiemuItems.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			// getItem returns the position, not a JieMuList; callers must index arraylistmap
+			// getItem returns the position, not a JieMuList; callers must index jiemuItems
 			// themselves.
 			return position;
 		}
@@ -826,10 +826,10 @@ public class MediaPlayerRadio1 extends Activity {
 				holderView = (HolderView) convertView.getTag();
 			}
 
-			holderView.tv_jiemu.setText(arraylistmap.get(position)
+			holderView.tv_jiemu.setText(jiemuItems.get(position)
 					.getPlayTime()
 					+ "  "
-					+ arraylistmap.get(position).getBroadcastName());
+					+ jiemuItems.get(position).getBroadcastName());
 			return convertView;
 		}
 

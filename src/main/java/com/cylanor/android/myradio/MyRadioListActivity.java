@@ -51,11 +51,11 @@ public class MyRadioListActivity extends Activity {
 		listview = (ListView) findViewById(R.id.listview);
 		ll_loading = (LinearLayout) findViewById(R.id.ll_loading);
 		ll_error = (LinearLayout) findViewById(R.id.ll_error);
-		setStup();
-		new AysncLoading().execute((Void) null);
+		setup();
+		new AsyncLoading().execute((Void) null);
 	}
 
-	private void setStup() {
+	private void setup() {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -74,7 +74,7 @@ public class MyRadioListActivity extends Activity {
 		ll_error.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new AysncLoading().execute((Void) null);
+				new AsyncLoading().execute((Void) null);
 			}
 		});
 	}
@@ -119,7 +119,7 @@ public class MyRadioListActivity extends Activity {
 	 * Shows the loading panel, then the list, or the error panel on a failed request or an empty
 	 * list.
 	 */
-	class AysncLoading extends AsyncTask<Void, Void, Boolean> {
+	class AsyncLoading extends AsyncTask<Void, Void, Boolean> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -149,14 +149,14 @@ public class MyRadioListActivity extends Activity {
 			ll_loading.setVisibility(View.GONE);
 			if (result) {
 				listview.setVisibility(View.VISIBLE);
-				listview.setAdapter(new SimAdaperter());
+				listview.setAdapter(new SimAdapter());
 			} else {
 				ll_error.setVisibility(View.VISIBLE);
 			}
 		}
 	}
 
-	class SimAdaperter extends BaseAdapter {
+	class SimAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
 			return radioList.size();
