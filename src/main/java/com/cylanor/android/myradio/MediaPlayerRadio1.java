@@ -106,7 +106,7 @@ public class MediaPlayerRadio1 extends Activity {
 					path = radioList.get(0).getAudioURL();
 					getAddressPlayer();
 				} else {
-					Toast.makeText(MediaPlayerRadio1.this, "播放失败", 0).show();
+					Toast.makeText(MediaPlayerRadio1.this, "播放失败", Toast.LENGTH_SHORT).show();
 					MediaPlayerRadio1.this.finish();
 				}
 				break;
@@ -201,7 +201,7 @@ public class MediaPlayerRadio1 extends Activity {
 		// getInt returns 0 when the extra is absent, so a plain launch falls through to playback.
 		// 2 toggles pause and start, 3 stops and clears the notification, and both close the
 		// activity.
-		if (bundle.getInt("isNotification") == 2) {
+		if (bundle.getInt("isNotification") == StartRadioService1.CONTROL_MDI2) {
 			if (mMediaPlayer != null) {
 				if (mMediaPlayer.isPlaying()) {
 					mMediaPlayer.pause();
@@ -211,7 +211,7 @@ public class MediaPlayerRadio1 extends Activity {
 			}
 
 			this.finish();
-		} else if (bundle.getInt("isNotification") == 3) {
+		} else if (bundle.getInt("isNotification") == StartRadioService1.CONTROL_MDI3) {
 
 			if (mMediaPlayer != null) {
 				mMediaPlayer.release();
@@ -219,7 +219,7 @@ public class MediaPlayerRadio1 extends Activity {
 			}
 			NotificationManager mNotificationManager = (NotificationManager) MediaPlayerRadio1.this
 					.getApplicationContext().getSystemService(
-							MediaPlayerRadio1.this.NOTIFICATION_SERVICE);
+							Context.NOTIFICATION_SERVICE);
 			mNotificationManager.cancel(notifyid);
 			this.finish();
 		} else {
@@ -340,7 +340,7 @@ public class MediaPlayerRadio1 extends Activity {
 
 			NotificationManager mNotificationManager = (NotificationManager) MediaPlayerRadio1.this
 					.getApplicationContext().getSystemService(
-							MediaPlayerRadio1.this.NOTIFICATION_SERVICE);
+							Context.NOTIFICATION_SERVICE);
 			mNotificationManager.cancel(notifyid);
 		}
 	}
@@ -376,7 +376,7 @@ public class MediaPlayerRadio1 extends Activity {
 		try {
 			// An empty URL creates no player and only shows a toast.
 			if ("".equals(url)) {
-				Toast.makeText(this, "获取播放地址失败，请重试 ", 1)
+				Toast.makeText(this, "获取播放地址失败，请重试 ", Toast.LENGTH_LONG)
 						.show();
 			} else {
 				/*

@@ -164,7 +164,7 @@ public class StartRadioService1 extends Service {
         Bitmap temp = BitmapFactory.decodeResource(getResources(),R.drawable.icon_not);
         // API 16 and above use NotificationCompat with action buttons. Older versions use a custom
         // RemoteViews layout.
-        if (sdk > 15) {
+        if (sdk > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             int resource = R.drawable.ic_play_media;
             if (state == 1) {
                 resource = R.drawable.ic_stop_media;
@@ -228,7 +228,7 @@ public class StartRadioService1 extends Service {
             }
             contentView.setOnClickPendingIntent(R.id.pause, pauseMusicIntent());
             contentView.setOnClickPendingIntent(R.id.close, stopMusicIntent());
-            if (sdk >= 11) {
+            if (sdk >= Build.VERSION_CODES.HONEYCOMB) {
                 contentView.setViewVisibility(R.id.pause, View.VISIBLE);
                 contentView.setViewVisibility(R.id.close, View.VISIBLE);
             }
@@ -236,7 +236,7 @@ public class StartRadioService1 extends Service {
             // there.
             if (isFinish) {
                 contentView.setViewVisibility(R.id.pause, View.GONE);
-            } else if (sdk >= 11) {
+            } else if (sdk >= Build.VERSION_CODES.HONEYCOMB) {
                 contentView.setViewVisibility(R.id.pause, View.VISIBLE);
             }
             contentView.setImageViewBitmap(R.id.image, temp);
