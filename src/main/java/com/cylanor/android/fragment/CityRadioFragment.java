@@ -66,7 +66,7 @@ public class CityRadioFragment extends Fragment {
             ll_loading = (LinearLayout) rootView.findViewById(R.id.ll_loading);
             ll_error = (LinearLayout) rootView.findViewById(R.id.ll_error);
             // 下载数据
-            new AsyncLoading().execute(new Void[] { null });
+            new AsyncLoading().execute((Void) null);
             // This must run after the findViewById calls, because it attaches listeners to
             // listview and ll_error.
             setup();
@@ -104,7 +104,7 @@ public class CityRadioFragment extends Fragment {
             public void onClick(View v) {
                 // Tapping the error panel repeats the same request. onPreExecute then switches the
                 // screen back to the loading panel.
-                new AsyncLoading().execute(new Void[] { null });
+                new AsyncLoading().execute((Void) null);
             }
         });
     }

@@ -71,7 +71,7 @@ public class ForeignRadioFragment extends Fragment {
             ll_loading = (LinearLayout) rootView.findViewById(R.id.ll_loading);
             ll_error = (LinearLayout) rootView.findViewById(R.id.ll_error);
             // 下载数据
-            new AsyncLoading().execute(new Void[] { null });
+            new AsyncLoading().execute((Void) null);
             setup();
         }
         // A reused rootView may still belong to an earlier container. It must be removed from it
@@ -104,7 +104,7 @@ public class ForeignRadioFragment extends Fragment {
             public void onClick(View v) {
                 // The error panel doubles as a retry button. Each tap starts a new task, which
                 // shows the loading panel again.
-                new AsyncLoading().execute(new Void[] { null });
+                new AsyncLoading().execute((Void) null);
             }
         });
     }

@@ -89,8 +89,8 @@ public class ThemRadioFragment extends Fragment {
 				if (radioThemes.size() > position) {
 					Intent i = new Intent(getActivity(), MyRadioListActivity.class);
 
-					i.putExtra("channelId", (radioThemes.get(position).getId()));
-					i.putExtra("name", (radioThemes.get(position).getName()));
+					i.putExtra("channelId", radioThemes.get(position).getId());
+					i.putExtra("name", radioThemes.get(position).getName());
 
 					startActivity(i);
 				}

@@ -153,7 +153,7 @@ public class MediaPlayerRadio1 extends Activity {
 		lv_jiemu = (ListView) findViewById(R.id.lv_jiemu);
 		tv_nojiemu = (TextView) findViewById(R.id.tv_nojiemu);
 		tv_titile = (TextView) findViewById(R.id.tv_titile);
-		pb = ((ProgressBar) findViewById(R.id.pb_progress));
+		pb = (ProgressBar) findViewById(R.id.pb_progress);
 		iv_media = (ImageView) findViewById(R.id.iv_media);
 		iv_media.setOnClickListener(mediaClick = new View.OnClickListener() {
 			
@@ -234,7 +234,7 @@ public class MediaPlayerRadio1 extends Activity {
 			if (myReceiver != null)
 				this.unregisterReceiver(myReceiver);
 			myReceiver = new UpdateReceiver(
-					com.cylanor.android.myradio.MediaPlayerRadio1.this);
+					MediaPlayerRadio1.this);
 			myReceiver.registerAction("cn.lgy.update.radio");
 		}
 	}
@@ -295,7 +295,7 @@ public class MediaPlayerRadio1 extends Activity {
 		lv_jiemu = (ListView) findViewById(R.id.lv_jiemu);
 		tv_nojiemu = (TextView) findViewById(R.id.tv_nojiemu);
 		tv_titile = (TextView) findViewById(R.id.tv_titile);
-		pb = ((ProgressBar) findViewById(R.id.pb_progress));
+		pb = (ProgressBar) findViewById(R.id.pb_progress);
 		iv_media = (ImageView) findViewById(R.id.iv_media);
 		iv_media.setOnClickListener(mediaClick);
 		iv_media.setImageResource(R.drawable.icon_pasue);
@@ -322,7 +322,7 @@ public class MediaPlayerRadio1 extends Activity {
 	private void StartService(String flag) {
 
 		Intent sintent = new Intent(
-				com.cylanor.android.myradio.MediaPlayerRadio1.this,
+				MediaPlayerRadio1.this,
 				StartRadioService1.class);
 		sintent.putExtra("url", path);
 		sintent.putExtra("flag", flag);

@@ -54,7 +54,7 @@ public class StartRadioService1 extends Service {
 	
 	MediaPlayer.OnPreparedListener onPreparedListener = new MediaPlayer.OnPreparedListener() {
 		@Override
-		public void onPrepared(io.vov.vitamio.MediaPlayer mp) {
+		public void onPrepared(MediaPlayer mp) {
 			try {
 				mp.prepare();
 			} catch (IllegalStateException e) {
@@ -121,9 +121,7 @@ public class StartRadioService1 extends Service {
 	        intent.putExtra("id", id);
 	        intent.putExtra("program", program);
 	        intent.putExtra("flag", "3");
-	        PendingIntent pendButtonIntent =
-	                PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-	        return pendButtonIntent;
+	        return PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	    }
 	    private PendingIntent stopMusicIntent() {
 	        Intent intent = new Intent("com.cylanor.android.myradio.service.StartRadioService1");
@@ -133,9 +131,7 @@ public class StartRadioService1 extends Service {
 	        intent.putExtra("id", id);
 	        intent.putExtra("program", program);
 	        intent.putExtra("flag", "2");
-	        PendingIntent pendButtonIntent =
-	                PendingIntent.getService(this, CONTROL_MDI1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-	        return pendButtonIntent;
+	        return PendingIntent.getService(this, CONTROL_MDI1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	    }
 	@Override
 	public void onDestroy() {
